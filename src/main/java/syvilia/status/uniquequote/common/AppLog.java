@@ -1,0 +1,10 @@
+package syvilia.status.uniquequote.common;
+
+import android.util.Log;
+
+public class AppLog {
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
