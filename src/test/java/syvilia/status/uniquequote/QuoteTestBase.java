@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** What the tests of both quote lists share: the app's database, its background work, and the card checks. */
@@ -75,7 +75,9 @@ public abstract class QuoteTestBase {
 
     /** Room refuses the main thread, as the app's own tasks do. */
     <T> T inBackground(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        return task.get();
     }
 
     void store(String category, String quote) throws Exception {
