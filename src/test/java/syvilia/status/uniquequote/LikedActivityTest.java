@@ -49,12 +49,17 @@ public class LikedActivityTest extends QuoteTestBase {
     public void heartRemovesRowAndCardAndLastRemovalShowsNoData() throws Exception {
         store("love", "first");
         store("life", "second");
+        store("love", "third");
         LikedActivity activity = open();
+        // Taps that come before the earlier deletes end remove the rows that were tapped.
         card(list(activity), 0).findViewById(R.id.imgFav).performClick();
+        card(list(activity), 0).findViewById(R.id.imgFav).performClick();
+        card(list(activity), 1).findViewById(R.id.imgFav).performClick();
         settle();
         assertEquals(1, stored().size());
-        assertEquals("second", stored().get(0).getQuotes());
+        assertEquals("third", stored().get(0).getQuotes());
         assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals("third", quote(card(list(activity), 0)));
         assertEquals(View.GONE, activity.findViewById(R.id.llNoData).getVisibility());
 
         card(list(activity), 0).findViewById(R.id.imgFav).performClick();

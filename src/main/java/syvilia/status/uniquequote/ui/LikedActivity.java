@@ -110,7 +110,7 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
             copyToClippBoard(view, temp_quotes);
         } else if (viewId == R.id.llShare) {
             // storeImage reads this flag to choose between sharing and a toast, and clears it
-            // after sharing. The download branch never sets it, so it depends on that reset.
+            // after sharing. The download branch clears it too, as a share may not have got there.
             isForShare = true;
             // The card is kept in a field because the permission request is asynchronous, and
             // onRequestPermissionsResult reaches downLoadImage without it.
@@ -123,6 +123,7 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
                 downLoadImage();
             }
         } else if (viewId == R.id.llDownload) {
+            isForShare = false;
             mView = cardView;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPerm();
@@ -137,7 +138,8 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
 
     private void removeFromFav(int pos) {
         FavouriteModel model = likedAdapter.getModelList().get(pos);
-        // The row index is taken at click time and used after the database delete finishes.
+        // The row is looked up again after the database delete finishes, as earlier removals may
+        // have moved it.
         new DeleteNoteAsyncTask(this, model, pos).execute();
     }
 
@@ -302,7 +304,8 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
                 showToast(getString(R.string.strDownload));
             }
         } catch (IOException e) {
-
+            e.printStackTrace();
+            AppLog.e(TAG, e.toString());
         }
     }
 
@@ -396,8 +399,11 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            //removing the quote from the list
-            mainActivity.likedAdapter.remove(position);
+            //removing the quote from the list, unless an earlier tap on the same row removed it
+            position = mainActivity.likedAdapter.getModelList().indexOf(favouriteModel);
+            if (position >= 0) {
+                mainActivity.likedAdapter.remove(position);
+            }
             mainActivity.checkForEmpty();
         }
     }

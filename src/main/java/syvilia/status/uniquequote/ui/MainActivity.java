@@ -200,8 +200,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         if (id == R.id.llCopy) {
             copyToClippBoard(view, adapter.getModelList().get(pos).getName() + " \n\nDownload awesome quotes using this app :http://play.google.com/store/apps/details?id=syvilia.status.uniquequote");
         } else if (id == R.id.llShare) {
-            // Only share sets this flag. It is cleared only in storeImage after a successful
-            // write, so a plain download leaves it false.
+            // Only share sets this flag. storeImage clears it after a successful write, and a plain
+            // download clears it too, as a share that was denied or failed leaves it set.
             isForShare = true;
             // The card is kept here so the permission callback can still render it after the
             // system dialog.
@@ -210,6 +210,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                 checkPerm();
             } else downLoadImage();
         } else if (id == R.id.llDownload) {
+            isForShare = false;
             mView = cardView;
             if (VERSION.SDK_INT >= VERSION_CODES.M) checkPerm();
             else downLoadImage();
@@ -360,6 +361,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
             } else
                 showToast(getString(R.string.strDownload));
         } catch (IOException e) {
+            e.printStackTrace();
+            AppLog.e(TAG, e.toString());
         }
     }
 
