@@ -255,14 +255,14 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
         // The card is drawn over its background, and the watermark is drawn last so it sits on
         // top.
         v.draw(c);
-        draw1(c, p, getString(R.string.strTheQuetos));
+        drawWatermark(c, p, getString(R.string.strTheQuetos));
         return bitmap;
     }
 
 
     private Rect r = new Rect();
 
-    private void draw1(Canvas c, Paint p, String textToDraw) {
+    private void drawWatermark(Canvas c, Paint p, String textToDraw) {
         p.setTextAlign(Paint.Align.LEFT);
         // The same Rect is used first for the canvas bounds and then for the text bounds, so the
         // canvas height and width must be read before getTextBounds overwrites it.

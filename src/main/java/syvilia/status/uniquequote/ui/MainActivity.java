@@ -322,13 +322,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         color.setUnderlineText(false);
         view.draw(canvas);
         // The watermark is drawn after the view so it sits on top of the card.
-        draw1(canvas, color, getString(R.string.strTheQuetos));
+        drawWatermark(canvas, color, getString(R.string.strTheQuetos));
         return b;
     }
 
     private Rect bounds = new Rect();
 
-    private void draw1(Canvas mCanvas, Paint p, String text) {
+    private void drawWatermark(Canvas mCanvas, Paint p, String text) {
         p.setTextAlign(Paint.Align.LEFT);
         mCanvas.getClipBounds(bounds);
         // Both sizes are read before getTextBounds reuses the same Rect for the text bounds.
