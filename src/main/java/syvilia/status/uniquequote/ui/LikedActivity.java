@@ -107,7 +107,7 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
             String temp_quotes = likedAdapter.getModelList().get(pos).getQuotes();
             // The copied text always has the app link appended.
             temp_quotes = temp_quotes + " \n\nDownload awesome quotes using this app :http://play.google.com/store/apps/details?id=syvilia.status.uniquequote";
-            copyToClippBoard(view, temp_quotes);
+            copyToClipboard(view, temp_quotes);
         } else if (viewId == R.id.llShare) {
             // storeImage reads this flag to choose between sharing and a toast, and clears it
             // after sharing. The download branch clears it too, as a share may not have got there.
@@ -156,7 +156,7 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Method use to copy to clipboard
      */
-    private void copyToClippBoard(View vvv, String temp_quotes) {
+    private void copyToClipboard(View view, String temp_quotes) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip;
         clip = ClipData.newPlainText("text label", temp_quotes);
@@ -380,19 +380,19 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
     private static class DeleteNoteAsyncTask extends AsyncTask<FavouriteModel, Void, Void> {
 
         private FavouriteModel favouriteModel;
-        private LikedActivity mainActivity;
+        private LikedActivity likedActivity;
         private int position;
 
         private DeleteNoteAsyncTask(LikedActivity activityReference, FavouriteModel favouriteModel, int pos) {
             this.favouriteModel = favouriteModel;
-            this.mainActivity = activityReference;
+            this.likedActivity = activityReference;
             position = pos;
         }
 
         @Override
         protected Void doInBackground(FavouriteModel... favouriteModels) {
             //removing the quote from the database
-            AppDatabase.getInstance(mainActivity).FavouriteDao().delete(favouriteModel);
+            AppDatabase.getInstance(likedActivity).FavouriteDao().delete(favouriteModel);
             return null;
         }
 
@@ -400,11 +400,11 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             //removing the quote from the list, unless an earlier tap on the same row removed it
-            position = mainActivity.likedAdapter.getModelList().indexOf(favouriteModel);
+            position = likedActivity.likedAdapter.getModelList().indexOf(favouriteModel);
             if (position >= 0) {
-                mainActivity.likedAdapter.remove(position);
+                likedActivity.likedAdapter.remove(position);
             }
-            mainActivity.checkForEmpty();
+            likedActivity.checkForEmpty();
         }
     }
 
@@ -412,19 +412,19 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
     @SuppressLint("StaticFieldLeak")
     private static class GetNoteAsyncTask extends AsyncTask<FavouriteModel, Void, Void> {
 
-        private LikedActivity mainActivity;
+        private LikedActivity likedActivity;
         private List<FavouriteModel> modelList;
         private String TAG = getClass().getSimpleName();
 
         private GetNoteAsyncTask(LikedActivity activityReference) {
-            this.mainActivity = activityReference;
+            this.likedActivity = activityReference;
         }
 
 
         @Override
         protected Void doInBackground(FavouriteModel... models) {
             //Getting all the liked quotes that are in the database
-            modelList = AppDatabase.getInstance(mainActivity)
+            modelList = AppDatabase.getInstance(likedActivity)
                     .FavouriteDao()
                     .getAll();
             return null;
@@ -436,15 +436,15 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
             super.onPostExecute(aVoid);
             // Both a null list and an empty list show the empty state instead of the list.
             if (modelList != null && !modelList.isEmpty()) {
-                mainActivity.hideNoData();
-                mainActivity.binding.rvLiked.setVisibility(View.VISIBLE);
-                mainActivity.likedAdapter.addData(modelList);
+                likedActivity.hideNoData();
+                likedActivity.binding.rvLiked.setVisibility(View.VISIBLE);
+                likedActivity.likedAdapter.addData(modelList);
             } else {
-                mainActivity.binding.rvLiked.setVisibility(View.GONE);
-                mainActivity.showNoData();
+                likedActivity.binding.rvLiked.setVisibility(View.GONE);
+                likedActivity.showNoData();
             }
             // The loading spinner is hidden whether or not any favourites were found.
-            mainActivity.hideView(mainActivity.binding.pbLoading);
+            likedActivity.hideView(likedActivity.binding.pbLoading);
         }
     }
 }

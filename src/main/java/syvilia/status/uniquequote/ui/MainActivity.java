@@ -109,11 +109,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                 int position = manager.findLastVisibleItemPosition();
                 // The back-to-top button appears once the last visible position passes 3, that is
                 // from the fifth row on, with the empty slots counted as rows.
-                int isVisible = View.GONE;
+                int visibility = View.GONE;
                 if (position > 3) {
-                    isVisible = View.VISIBLE;
+                    visibility = View.VISIBLE;
                 }
-                binding.btnTop.setVisibility(isVisible);
+                binding.btnTop.setVisibility(visibility);
             }
         });
 
@@ -137,9 +137,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         }
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        ChasingDots doubleBounce = new ChasingDots();
-        binding.pbLoading.setIndeterminateDrawable(doubleBounce);
-        doubleBounce.start();
+        ChasingDots chasingDots = new ChasingDots();
+        binding.pbLoading.setIndeterminateDrawable(chasingDots);
+        chasingDots.start();
         // When offline, this returns before the adapter and layout manager are created, so both
         // fields stay null and the list stays empty.
         if (!isOnline()) {
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         int id = view.getId();
         // The copied text always carries the store link after the quote.
         if (id == R.id.llCopy) {
-            copyToClippBoard(view, adapter.getModelList().get(pos).getName() + " \n\nDownload awesome quotes using this app :http://play.google.com/store/apps/details?id=syvilia.status.uniquequote");
+            copyToClipboard(view, adapter.getModelList().get(pos).getName() + " \n\nDownload awesome quotes using this app :http://play.google.com/store/apps/details?id=syvilia.status.uniquequote");
         } else if (id == R.id.llShare) {
             // Only share sets this flag. storeImage clears it after a successful write, and a plain
             // download clears it too, as a share that was denied or failed leaves it set.
@@ -237,13 +237,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         favouriteModel.setQuotes(model.getName());
         favouriteModel.setTimeStamp(System.currentTimeMillis());
         if (model.isFav()) {
-            new GetNoteAsyncTask(MainActivity.this, model, pos).execute();
+            new DeleteNoteAsyncTask(MainActivity.this, model, pos).execute();
         } else {
             new InsertNoteAsyncTask(this, favouriteModel, model, pos).execute();
         }
     }
 
-    private void copyToClippBoard(View mContentView, String copyData) {
+    private void copyToClipboard(View view, String copyData) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text label", copyData);
         clipboard.setPrimaryClip(clip);
@@ -308,21 +308,21 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         else
             canvas.drawColor(Color.WHITE);
 
-        Paint color = new Paint();
-        color.setTextSize(20);
+        Paint paint = new Paint();
+        paint.setTextSize(20);
         // Resources.getFont exists only from API 26, so earlier devices use ResourcesCompat.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            color.setTypeface(getResources().getFont(R.font.quicksand_bold));
+            paint.setTypeface(getResources().getFont(R.font.quicksand_bold));
         } else {
-            color.setTypeface(ResourcesCompat.getFont(this, R.font.quicksand_bold));
+            paint.setTypeface(ResourcesCompat.getFont(this, R.font.quicksand_bold));
         }
 
-        color.setAntiAlias(true);
-        color.setColor(getResources().getColor(R.color.colorWaterMark));
-        color.setUnderlineText(false);
+        paint.setAntiAlias(true);
+        paint.setColor(getResources().getColor(R.color.colorWaterMark));
+        paint.setUnderlineText(false);
         view.draw(canvas);
         // The watermark is drawn after the view so it sits on top of the card.
-        drawWatermark(canvas, color, getString(R.string.strTheQuetos));
+        drawWatermark(canvas, paint, getString(R.string.strTheQuetos));
         return b;
     }
 
@@ -407,9 +407,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                 + mImageName);
     }
 
-    public void callScanIntent(Context context, String mPhotoPathCache) {
+    public void callScanIntent(Context context, String path) {
         String[] paths = new String[1];
-        paths[0] = mPhotoPathCache;
+        paths[0] = path;
         MediaScannerConnection.scanFile(context, paths, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -430,13 +430,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         return s;
     }
 
-    private static class GetNoteAsyncTask extends AsyncTask<FavouriteModel, Void, Void> {
+    private static class DeleteNoteAsyncTask extends AsyncTask<FavouriteModel, Void, Void> {
 
         private MainActivity mainActivity;
         private DetailModel detailModel;
         private int position;
 
-        private GetNoteAsyncTask(MainActivity mainActivity, DetailModel detailModel, int pos) {
+        private DeleteNoteAsyncTask(MainActivity mainActivity, DetailModel detailModel, int pos) {
             this.detailModel = detailModel;
             this.mainActivity = mainActivity;
             position = pos;
@@ -457,8 +457,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // The flag was already flipped in checkForFav. This also re-renders the row.
             detailModel.setFav(false);
             mainActivity.adapter.setFav(detailModel, position);
@@ -492,8 +492,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             detailModel.setId((int) insertedId);
             mainActivity.adapter.setFav(detailModel, position);
         }
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             for (int i = 0; i < list.size(); i++) {
             }
             mainActivity.adapter.addData(list);
