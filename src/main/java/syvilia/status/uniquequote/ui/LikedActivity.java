@@ -158,8 +158,7 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
      */
     private void copyToClipboard(View view, String temp_quotes) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip;
-        clip = ClipData.newPlainText("text label", temp_quotes);
+        ClipData clip = ClipData.newPlainText("text label", temp_quotes);
         clipboard.setPrimaryClip(clip);
         showToast(getString(R.string.strCopyTocli));
     }
@@ -265,19 +264,16 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
     private void drawWatermark(Canvas c, Paint p, String textToDraw) {
         p.setTextAlign(Paint.Align.LEFT);
         // The same Rect is used first for the canvas bounds and then for the text bounds, so the
-        // canvas height and width must be read before getTextBounds overwrites it.
+        // canvas width must be read before getTextBounds overwrites it.
         c.getClipBounds(r);
-        int cHeight = r.height();
         int cWidth = r.width();
         p.getTextBounds(textToDraw, 0, textToDraw.length(), r);
-        float y = 0;
         // This centres the text horizontally. For example, with a 600 px canvas, 200 px text and
         // left = 2: x = 300 - 100 - 2 = 198.
         float x = cWidth / 2f - r.width() / 2f - r.left;
-        y = (cHeight + 48f);
         // The baseline sits 20 px above the bottom edge. For example, an 800 px tall card gives y
         // = 780.
-        y = c.getHeight() - 20;
+        float y = c.getHeight() - 20;
         c.drawText(textToDraw, x, y, p);
     }
 

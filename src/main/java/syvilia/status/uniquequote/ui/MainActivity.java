@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
@@ -148,7 +147,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         }
 
 
-        if ((getIntent().getExtras() != null)) {
+        if (getIntent().getExtras() != null) {
             // The name picks the Firebase child to read, and it is also copied onto every quote as
             // its category.
             name = getIntent().getStringExtra("title");
@@ -311,7 +310,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         Paint paint = new Paint();
         paint.setTextSize(20);
         // Resources.getFont exists only from API 26, so earlier devices use ResourcesCompat.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (VERSION.SDK_INT >= VERSION_CODES.O) {
             paint.setTypeface(getResources().getFont(R.font.quicksand_bold));
         } else {
             paint.setTypeface(ResourcesCompat.getFont(this, R.font.quicksand_bold));
@@ -331,16 +330,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     private void drawWatermark(Canvas mCanvas, Paint p, String text) {
         p.setTextAlign(Paint.Align.LEFT);
         mCanvas.getClipBounds(bounds);
-        // Both sizes are read before getTextBounds reuses the same Rect for the text bounds.
-        int cHeight = bounds.height();
+        // The width is read before getTextBounds reuses the same Rect for the text bounds.
         int cWidth = bounds.width();
         p.getTextBounds(text, 0, text.length(), bounds);
         // Centres the text horizontally. For example, a 600 px canvas and a 200 px text with left
         // 2 gives x = 300 - 100 - 2 = 198.
         float x = cWidth / 2f - bounds.width() / 2f - bounds.left;
-        float y = cHeight / 2f + bounds.height() / 2f - bounds.bottom;
         // The baseline is fixed 20 px above the bottom edge.
-        mCanvas.drawText(text, x, (mCanvas.getHeight() - 20), p);
+        mCanvas.drawText(text, x, mCanvas.getHeight() - 20, p);
     }
 
     private void storeImage(Bitmap bitmap) {
@@ -484,9 +481,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         @Override
         protected Void doInBackground(FavouriteModel... notes) {
             // The new row id is kept so a later un-favourite can delete this row.
-            insertedId = (AppDatabase.getInstance(mainActivity)
+            insertedId = AppDatabase.getInstance(mainActivity)
                     .FavouriteDao()
-                    .insert(favouriteModel));
+                    .insert(favouriteModel);
 
             return null;
         }
@@ -545,8 +542,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            for (int i = 0; i < list.size(); i++) {
-            }
             mainActivity.adapter.addData(list);
             mainActivity.hideView(mainActivity.binding.pbLoading);
         }
