@@ -76,7 +76,7 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
         ChasingDots chasingDots = new ChasingDots();
         binding.pbLoading.setIndeterminateDrawable(chasingDots);
         chasingDots.start();
-        new GetNoteAsyncTask(this).execute();
+        new GetAllAsyncTask(this).execute();
         // This sets the process-wide default to light mode, not just the mode for this screen.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
@@ -406,13 +406,13 @@ public class LikedActivity extends BaseActivity implements View.OnClickListener,
 
 
     @SuppressLint("StaticFieldLeak")
-    private static class GetNoteAsyncTask extends AsyncTask<FavouriteModel, Void, Void> {
+    private static class GetAllAsyncTask extends AsyncTask<FavouriteModel, Void, Void> {
 
         private LikedActivity likedActivity;
         private List<FavouriteModel> modelList;
         private String TAG = getClass().getSimpleName();
 
-        private GetNoteAsyncTask(LikedActivity activityReference) {
+        private GetAllAsyncTask(LikedActivity activityReference) {
             this.likedActivity = activityReference;
         }
 
